@@ -201,7 +201,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 
 			JSONObject json = null;
 			JSONArray jsonArray = null;
-			JSONObject jsonObject = null;
+			JSONObject jsonObject = new JSONObject();
 			try {
 				json = new JSONObject("" + result);
 				jsonArray = json.optJSONArray("data");
@@ -222,6 +222,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			vp_code.setAdapter(vp_code.getAdapter());
 		}
 	}
 
@@ -400,7 +401,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 				Map<String, String> cm2 = new HashMap<String, String>();
 				cm2.put("serviceId", "shoppingNoImpl"); //接口名称
 				cm2.put("userid",util.getString("userid","")); //使用者ID
-				cm2.put("shoppingNo",util.getString("no","")); // 串码
+				cm2.put("shoppingNo",Appdata.shoppingno); // 串码
 				cm2.put("latnId",""); // 地市ID
 				cm2.put("agentId",""); // 仓库ID
 				cm2.put("salesAgentId",""); // 营销仓库

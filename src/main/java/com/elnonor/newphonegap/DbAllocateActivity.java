@@ -61,7 +61,7 @@ public class DbAllocateActivity extends BaseActivity {
 		
 		lst_allocote = (ListView)findViewById(R.id.lst_allocote);
 		document_Id= getIntent().getStringExtra("document_Id");
-		document_Name= getIntent().getStringExtra("document_Name");
+		document_Name= getIntent().getStringExtra("document_name");
 		document_type_name= getIntent().getStringExtra("document_type_name");
 		lower_agent_name= getIntent().getStringExtra("lower_agent_name");
 		lower_branch_name= getIntent().getStringExtra("lower_branch_name");
@@ -198,7 +198,7 @@ public class DbAllocateActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LIST:
-				List<QueryChildInfo> childlistItem = (ArrayList<QueryChildInfo>) msg.getData().getSerializable("data");
+				ArrayList<QueryChildInfo> childlistItem = (ArrayList<QueryChildInfo>) msg.getData().getSerializable("data");
 				lst_allocote.setAdapter(new DbAllocateAdapter(DbAllocateActivity.this, childlistItem));
 				break;
 			}

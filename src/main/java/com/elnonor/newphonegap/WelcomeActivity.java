@@ -24,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 
-		start();
+		getUpdateInfo();
 
 	}
 

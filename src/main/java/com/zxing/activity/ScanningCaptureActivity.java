@@ -161,6 +161,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 				Intent intent = new Intent(ScanningCaptureActivity.this,
 						ScanSelectActivity.class);
 				intent.putExtra("Name", "入库单查询-手机");
+				intent.putExtra("Flag", "1");
 				startActivity(intent);
 			}
 		});

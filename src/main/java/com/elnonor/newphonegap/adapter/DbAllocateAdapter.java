@@ -51,7 +51,7 @@ public class DbAllocateAdapter extends BaseAdapter {
 			holder.txtTime = (TextView) convertView.findViewById(R.id.txt_code);
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_mode);
 			holder.txtState = (TextView) convertView
-					.findViewById(R.id.txt_state);
+					.findViewById(R.id.txt_states);
 			if (list != null) {
 				holder.txtTime.setText(list.get(position).shoppingno);
 				holder.txtName.setText(list.get(position).manufacturarname);

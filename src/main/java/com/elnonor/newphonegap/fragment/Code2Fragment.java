@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.example.newphone.gap.appdata.Appdata;
 import com.elnonor.newphonegap.BaseFragment;
 import com.elnonor.newphonegap.adapter.Codedapter;
 import com.elnonor.newphonegap.bean.CodeRodeInfo;
@@ -50,7 +51,7 @@ public class Code2Fragment extends BaseFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("serviceId", "shoppingNoImpl");
 		params.put("userid", util.getString("userid", ""));
-		params.put("shoppingNo", "0888462062954");
+		params.put("shoppingNo", Appdata.shoppingno);
 		params.put("method", "findShoppngNoLog");
 		doHttp(R_CODE_RODE, params, LIST);
 	}

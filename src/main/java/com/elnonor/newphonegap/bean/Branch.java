@@ -1,0 +1,14 @@
+package com.elnonor.newphonegap.bean;
+
+public class Branch {
+	String branchId;
+	String branchName;
+
+	public String getBranchId() {
+		return branchId;
+	}
+
+	public String getBranchName() {
+		return branchName;
+	}
+}
