@@ -1,0 +1,116 @@
+package com.elnonor.newphonegap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elnonor.sctpp.R;
+import com.example.newphone.gap.appdata.Appdata;
+import com.zxing.activity.ScanningCaptureActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home item 0: scanning serial codes into stock through the camera, and the scanner's own rules. */
+public class StockInTest extends AppTestBase {
+
+	private ScanningCaptureActivity openCapture() throws Exception {
+		MainActivity main = login("demo_user", "demo_pass");
+		GridView grid = (GridView) main.findViewById(R.id.grid_home_apps);
+		waitFor("the home grid", () -> grid.getAdapter().getCount() == 16);
+		grid.performItemClick(null, 0, 0);
+		HScanningActivity scanning = next(main, HScanningActivity.class);
+		scanning.findViewById(R.id.ll_scan).performClick();
+		ScanningCaptureActivity capture = next(scanning, ScanningCaptureActivity.class);
+		waitFor("the agent", () -> "蓉城通讯".equals(shown(capture.findViewById(R.id.et_daili))));
+		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_views)).getHolder());
+		return capture;
+	}
+
+	/** Shows the code until the screen has counted it: a frame goes only to a decoder that asked for one. */
+	private void scanInto(ScanningCaptureActivity capture, String code, int count) throws Exception {
+		waitFor(code + " counted", () -> {
+			scan(code);
+			return shown(capture.findViewById(R.id.txt_tai)).equals("" + count);
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private String submit(ScanningCaptureActivity capture) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		capture.findViewById(R.id.btn_tijao).performClick();
+		waitFor("the answer", () -> ShadowDialog.getLatestDialog() != before);
+		Dialog answer = ShadowDialog.getLatestDialog();
+		answer.findViewById(R.id.positiveButton).performClick();
+		return shown(answer.findViewById(R.id.message));
+	}
+
+	@Test
+	public void twoScannedCodesGoIntoStockAtTheChosenBranch() throws Exception {
+		ScanningCaptureActivity capture = openCapture();
+		assertEquals("高新网点", shown(capture.findViewById(R.id.tv_storage_position1)));
+		scanInto(capture, "SN20260001", 1);
+		scanInto(capture, "SN20260002", 2);
+		assertEquals(Arrays.asList("SN20260001", "SN20260002"), Appdata.strings);
+
+		capture.findViewById(R.id.tv_storage_position1).performClick();
+		Intent ask = shadowOf(capture).peekNextStartedActivityForResult().intent;
+		StoragePositionDialogActivity branches = next(capture, StoragePositionDialogActivity.class);
+		ListView list = (ListView) branches.findViewById(R.id.list_storageposition);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(1);
+		shadowOf(capture).receiveResult(ask, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+		assertEquals("武侯网点", shown(capture.findViewById(R.id.tv_storage_position1)));
+
+		assertEquals("提交成功", submit(capture));
+		next(capture, HResultFindActivity.class);
+		JSONArray documents = portal.data().getJSONArray("documents");
+		JSONObject created = documents.getJSONObject(documents.length() - 1);
+		assertEquals("2", created.getString("type"));
+		assertEquals("B2", created.getString("branchId"));
+		assertEquals("SN20260002", created.getJSONArray("items").getJSONObject(1).getString("shoppingNo"));
+	}
+
+	@Test
+	public void resetDeleteAndAnEmptySubmission() throws Exception {
+		ScanningCaptureActivity capture = openCapture();
+		scanInto(capture, "SN20260003", 1);
+		scanInto(capture, "SN20260004", 2);
+		capture.findViewById(R.id.linear).performClick();
+		ListView list = (ListView) capture.findViewById(R.id.listview);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.img_delete).performClick();
+		assertEquals(Arrays.asList("SN20260004"), Appdata.strings);
+
+		capture.findViewById(R.id.btn_chongzhi).performClick();
+		assertEquals(0, Appdata.strings.size());
+		assertEquals("0", shown(capture.findViewById(R.id.txt_tai)));
+		assertEquals("提交失败,串码为空！！", submit(capture));
+	}
+
+	@Test
+	public void aFrameWithoutACodeAsksForTheNextAndTheSwitchStopsTheDecoder() throws Exception {
+		ScanningCaptureActivity capture = openCapture();
+		scan(null);
+		scanInto(capture, "SN20260005", 1);
+
+		capture.findViewById(R.id.slideawitch).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse("decode thread still runs", "decode".equals(thread.getName()) && thread.isAlive());
+		}
+		capture.findViewById(R.id.slideawitch).performClick();
+		scanInto(capture, "SN20260006", 2);
+	}
+}
