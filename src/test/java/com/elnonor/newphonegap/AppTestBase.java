@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import portal.PortalServer;
@@ -74,6 +76,16 @@ public abstract class AppTestBase {
 		text(login, com.elnonor.sctpp.R.id.edit_login_user_pwd).setText(password);
 		login.findViewById(com.elnonor.sctpp.R.id.btn_login_login).performClick();
 		return next(login, MainActivity.class);
+	}
+
+	/** Taps the view and answers the CustomDialog that it brings up; returns the dialog's message. */
+	protected String answer(View tapped) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		tapped.performClick();
+		waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != before);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(com.elnonor.sctpp.R.id.positiveButton).performClick();
+		return shown(dialog.findViewById(com.elnonor.sctpp.R.id.message));
 	}
 
 	protected static TextView text(Activity activity, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Home item 0: scanning serial codes into stock through the camera, and the scanner's own rules. */
 public class StockInTest extends AppTestBase {
@@ -48,15 +46,6 @@ public class StockInTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private String submit(ScanningCaptureActivity capture) throws Exception {
-		Dialog before = ShadowDialog.getLatestDialog();
-		capture.findViewById(R.id.btn_tijao).performClick();
-		waitFor("the answer", () -> ShadowDialog.getLatestDialog() != before);
-		Dialog answer = ShadowDialog.getLatestDialog();
-		answer.findViewById(R.id.positiveButton).performClick();
-		return shown(answer.findViewById(R.id.message));
-	}
-
 	@Test
 	public void twoScannedCodesGoIntoStockAtTheChosenBranch() throws Exception {
 		ScanningCaptureActivity capture = openCapture();
@@ -74,7 +63,7 @@ public class StockInTest extends AppTestBase {
 		shadowOf(capture).receiveResult(ask, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
 		assertEquals("武侯网点", shown(capture.findViewById(R.id.tv_storage_position1)));
 
-		assertEquals("提交成功", submit(capture));
+		assertEquals("提交成功", answer(capture.findViewById(R.id.btn_tijao)));
 		next(capture, HResultFindActivity.class);
 		JSONArray documents = portal.data().getJSONArray("documents");
 		JSONObject created = documents.getJSONObject(documents.length() - 1);
@@ -97,7 +86,7 @@ public class StockInTest extends AppTestBase {
 		capture.findViewById(R.id.btn_chongzhi).performClick();
 		assertEquals(0, Appdata.strings.size());
 		assertEquals("0", shown(capture.findViewById(R.id.txt_tai)));
-		assertEquals("提交失败,串码为空！！", submit(capture));
+		assertEquals("提交失败,串码为空！！", answer(capture.findViewById(R.id.btn_tijao)));
 	}
 
 	@Test
