@@ -96,12 +96,14 @@ public abstract class AppTestBase {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** Shows a CODE_128 barcode to the camera: one NV21 preview frame of 640x480. */
+	/** Shows a CODE_128 barcode to the camera, while it is open: one NV21 preview frame of 640x480. */
 	protected void scan(String code) throws Exception {
 		Field field = CameraManager1.class.getDeclaredField("camera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(CameraManager1.get());
-		shadowOf(camera).invokePreviewCallback(frame(code));
+		if (camera != null) {
+			shadowOf(camera).invokePreviewCallback(frame(code));
+		}
 	}
 
 	protected static byte[] frame(String code) throws Exception {
