@@ -19,6 +19,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -94,6 +95,18 @@ public abstract class AppTestBase {
 
 	protected static String shown(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	/** Shows the code to the camera until the screen has taken it; a screen asks again a second after a code. */
+	protected void scanUntil(String code, Callable<Boolean> taken) throws Exception {
+		waitFor(code + " taken", () -> {
+			if (taken.call()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			scan(code);
+			return false;
+		});
 	}
 
 	/** Shows a CODE_128 barcode to the camera, while it is open: one NV21 preview frame of 640x480. */

@@ -25,10 +25,7 @@ public class CodeQueryTest extends AppTestBase {
 
 	private void read(CodeCaptureActivity capture, String code) throws Exception {
 		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_viewc)).getHolder());
-		waitFor(code + " read", () -> {
-			scan(code);
-			return shown(capture.findViewById(R.id.edt_codec)).equals(code);
-		});
+		scanUntil(code, () -> shown(capture.findViewById(R.id.edt_codec)).equals(code));
 	}
 
 	private void query(CodeCaptureActivity capture, String shownCode) throws Exception {

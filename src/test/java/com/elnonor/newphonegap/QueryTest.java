@@ -106,10 +106,7 @@ public class QueryTest extends AppTestBase {
 		Intent ask = shadowOf(form).peekNextStartedActivityForResult().intent;
 		FullscreenActivity scanner = next(form, FullscreenActivity.class);
 		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.preview_view4)).getHolder());
-		waitFor("the code read", () -> {
-			scan("0888462062954");
-			return scanner.isFinishing();
-		});
+		scanUntil("0888462062954", () -> scanner.isFinishing());
 		shadowOf(form).receiveResult(ask, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals("0888462062954", shown(form.findViewById(R.id.edit_scan)));
 	}

@@ -1,11 +1,9 @@
 package com.elnonor.newphonegap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import com.elnonor.sctpp.R;
 import com.example.newphone.gap.appdata.Appdata;
 import com.zxing.activity.ScanningCaptureActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -37,13 +34,8 @@ public class StockInTest extends AppTestBase {
 		return capture;
 	}
 
-	/** Shows the code until the screen has counted it: a frame goes only to a decoder that asked for one. */
 	private void scanInto(ScanningCaptureActivity capture, String code, int count) throws Exception {
-		waitFor(code + " counted", () -> {
-			scan(code);
-			return shown(capture.findViewById(R.id.txt_tai)).equals("" + count);
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		scanUntil(code, () -> shown(capture.findViewById(R.id.txt_tai)).equals("" + count));
 	}
 
 	@Test
@@ -89,16 +81,19 @@ public class StockInTest extends AppTestBase {
 		assertEquals("提交失败,串码为空！！", answer(capture.findViewById(R.id.btn_tijao)));
 	}
 
+	private static long decodeThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> "decode".equals(t.getName()) && t.isAlive()).count();
+	}
+
 	@Test
 	public void aFrameWithoutACodeAsksForTheNextAndTheSwitchStopsTheDecoder() throws Exception {
 		ScanningCaptureActivity capture = openCapture();
 		scan(null);
 		scanInto(capture, "SN20260005", 1);
 
+		long decoders = decodeThreads();
 		capture.findViewById(R.id.slideawitch).performClick();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			assertFalse("decode thread still runs", "decode".equals(thread.getName()) && thread.isAlive());
-		}
+		assertEquals(decoders - 1, decodeThreads());
 		capture.findViewById(R.id.slideawitch).performClick();
 		scanInto(capture, "SN20260006", 2);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.elnonor.sctpp.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -62,13 +60,8 @@ public class TransferTest extends AppTestBase {
 		waitFor("the agent", () -> "蓉城通讯".equals(shown(capture.findViewById(R.id.tv_agent))));
 		assertEquals("高新网点", shown(capture.findViewById(R.id.tv_storage_position)));
 		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.surfaceview)).getHolder());
-		for (String code : Arrays.asList("0888462062954", "0888462062955")) {
-			waitFor(code, () -> {
-				scan(code);
-				return shown(capture.findViewById(R.id.txt_nnan)).equals(code.endsWith("4") ? "1" : "2");
-			});
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
+		scanUntil("0888462062954", () -> shown(capture.findViewById(R.id.txt_nnan)).equals("1"));
+		scanUntil("0888462062955", () -> shown(capture.findViewById(R.id.txt_nnan)).equals("2"));
 		assertEquals(2, ((ListView) capture.findViewById(R.id.lv_chuanmas)).getAdapter().getCount());
 
 		assertEquals("提交成功", answer(capture.findViewById(R.id.btn_submits)));
