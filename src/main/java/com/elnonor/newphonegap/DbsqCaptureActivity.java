@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +18,9 @@ import com.elnonor.newphonegap.util.DES;
 import com.elnonor.newphonegap.util.SharedUtil;
 import com.elnonor.sctpp.R;
 import com.example.newphone.gap.appdata.Appdata;
-import com.fenletro.app.zxing.camera.CameraManager1;
-import com.fenletro.app.zxing.decoding.CopyOfCaptureActivityHandler;
-import com.fenletro.app.zxing.view.ViewfinderView2;
 import com.google.gson.Gson;
 import com.google.zxing.Result;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,28 +33,24 @@ import org.json.JSONObject;
 /**
  * 调拨申请单：扫描串码（Appdata.stringd），提交调拨申请
  */
-public class DbsqCaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class DbsqCaptureActivity extends FullscreenActivity {
 
 	private final int R_AGENT = 1;
 	private final int R_SUBMIT = 2;
 
-	private CopyOfCaptureActivityHandler scanHandler;
-	private ViewfinderView2 viewfinderView;
-	private SurfaceView surfaceView;
 	private TextView tvAgent, tvStoragePosition, txtNum;
 	private DbsqLvAdapter adapter;
 	private SharedUtil util;
 
+	public DbsqCaptureActivity() {
+		super(R.layout.activity_capture_smdb, R.id.surfaceview, R.id.viewfinder_view);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_capture_smdb);
 		((TopTitleView) findViewById(R.id.tt_scan)).setTextViewText("调拨申请单");
-		CameraManager1.init(getApplication());
 		util = new SharedUtil(this);
-		viewfinderView = (ViewfinderView2) findViewById(R.id.viewfinder_view);
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
-		surfaceView.getHolder().addCallback(this);
 		tvAgent = (TextView) findViewById(R.id.tv_agent);
 		tvStoragePosition = (TextView) findViewById(R.id.tv_storage_position);
 		txtNum = (TextView) findViewById(R.id.txt_nnan);
@@ -142,6 +132,7 @@ public class DbsqCaptureActivity extends BaseActivity implements SurfaceHolder.C
 		}
 	}
 
+	@Override
 	public void handleDecode(Result result, Bitmap barcode) {
 		Appdata.stringd.add(result.getText());
 		txtNum.setText(Appdata.stringd.size() + "");
@@ -153,44 +144,5 @@ public class DbsqCaptureActivity extends BaseActivity implements SurfaceHolder.C
 				}
 			}
 		}, 1000);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		closeCamera();
-	}
-
-	private void closeCamera() {
-		if (scanHandler != null) {
-			scanHandler.quitSynchronously();
-			scanHandler = null;
-		}
-		CameraManager1.get().closeDriver();
-	}
-
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			CameraManager1.get().openDriver(holder);
-		} catch (IOException e) {
-			return;
-		}
-		if (scanHandler == null) {
-			scanHandler = new CopyOfCaptureActivityHandler(this, viewfinderView, null, null) {
-				@Override
-				protected void handleDecode(Result result, Bitmap barcode) {
-					DbsqCaptureActivity.this.handleDecode(result, barcode);
-				}
-			};
-		}
-	}
-
-	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	}
-
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 }

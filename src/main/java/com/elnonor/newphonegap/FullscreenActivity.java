@@ -1,6 +1,5 @@
 package com.elnonor.newphonegap;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,34 +9,51 @@ import android.view.SurfaceView;
 import com.elnonor.sctpp.R;
 import com.fenletro.app.zxing.camera.CameraManager1;
 import com.fenletro.app.zxing.decoding.CopyOfCaptureActivityHandler;
-import com.fenletro.app.zxing.view.ViewfinderView4;
+import com.fenletro.app.zxing.view.ViewfinderView1;
 import com.google.zxing.Result;
 
 import java.io.IOException;
 
 /**
- * 全屏扫描：读到第一个串码即以 "result" 返回
+ * 全屏扫描：读到第一个串码即以 "result" 返回；扫描页面（如调拨申请单）以自己的布局继承它
  */
-public class FullscreenActivity extends Activity implements SurfaceHolder.Callback {
+public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Callback {
 
-	private CopyOfCaptureActivityHandler handler;
-	private ViewfinderView4 viewfinderView;
+	private final int layout, previewId, viewfinderId;
+	protected CopyOfCaptureActivityHandler scanHandler;
+	protected ViewfinderView1 viewfinderView;
+	protected SurfaceView surfaceView;
+
+	public FullscreenActivity() {
+		this(R.layout.activity_fullscreen, R.id.preview_view4, R.id.viewfinder_view4);
+	}
+
+	protected FullscreenActivity(int layout, int previewId, int viewfinderId) {
+		this.layout = layout;
+		this.previewId = previewId;
+		this.viewfinderId = viewfinderId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_fullscreen);
+		setContentView(layout);
 		CameraManager1.init(getApplication());
-		viewfinderView = (ViewfinderView4) findViewById(R.id.viewfinder_view4);
-		((SurfaceView) findViewById(R.id.preview_view4)).getHolder().addCallback(this);
+		viewfinderView = (ViewfinderView1) findViewById(viewfinderId);
+		surfaceView = (SurfaceView) findViewById(previewId);
+		surfaceView.getHolder().addCallback(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (handler != null) {
-			handler.quitSynchronously();
-			handler = null;
+		closeCamera();
+	}
+
+	protected void closeCamera() {
+		if (scanHandler != null) {
+			scanHandler.quitSynchronously();
+			scanHandler = null;
 		}
 		CameraManager1.get().closeDriver();
 	}
@@ -54,8 +70,8 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
 		} catch (IOException e) {
 			return;
 		}
-		if (handler == null) {
-			handler = new CopyOfCaptureActivityHandler(this, viewfinderView, null, null) {
+		if (scanHandler == null) {
+			scanHandler = new CopyOfCaptureActivityHandler(this, viewfinderView, null, null) {
 				@Override
 				protected void handleDecode(Result result, Bitmap barcode) {
 					FullscreenActivity.this.handleDecode(result, barcode);

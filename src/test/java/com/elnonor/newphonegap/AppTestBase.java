@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.newphone.gap.appdata.Appdata;
@@ -77,6 +78,15 @@ public abstract class AppTestBase {
 		text(login, com.elnonor.sctpp.R.id.edit_login_user_pwd).setText(password);
 		login.findViewById(com.elnonor.sctpp.R.id.btn_login_login).performClick();
 		return next(login, MainActivity.class);
+	}
+
+	/** Logs in and opens the home grid's item, the screen the app starts for it. */
+	protected <T extends Activity> T openItem(String userId, String password, int item, Class<T> screen) throws Exception {
+		MainActivity main = login(userId, password);
+		GridView grid = (GridView) main.findViewById(com.elnonor.sctpp.R.id.grid_home_apps);
+		waitFor("the home grid", () -> grid.getAdapter().getCount() == 16);
+		grid.performItemClick(null, item, item);
+		return next(main, screen);
 	}
 
 	/** Taps the view and answers the CustomDialog that it brings up; returns the dialog's message. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elnonor.sctpp.R;
@@ -16,11 +15,7 @@ import org.junit.Test;
 public class CodeQueryTest extends AppTestBase {
 
 	private CodeCaptureActivity open() throws Exception {
-		MainActivity main = login("demo_user", "demo_pass");
-		GridView grid = (GridView) main.findViewById(R.id.grid_home_apps);
-		waitFor("the home grid", () -> grid.getAdapter().getCount() == 16);
-		grid.performItemClick(null, 12, 12);
-		return next(main, CodeCaptureActivity.class);
+		return openItem("demo_user", "demo_pass", 12, CodeCaptureActivity.class);
 	}
 
 	private void read(CodeCaptureActivity capture, String code) throws Exception {

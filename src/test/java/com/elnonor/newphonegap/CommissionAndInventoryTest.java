@@ -2,11 +2,9 @@ package com.elnonor.newphonegap;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elnonor.newphonegap.comm.TopTitleView;
@@ -16,15 +14,6 @@ import org.junit.Test;
 
 /** Home item 5, my commission by month, and home item 2, the inventory list of the user's stock. */
 public class CommissionAndInventoryTest extends AppTestBase {
-
-	private <T extends Activity> T openItem(String userId, String password, int item, Class<T> screen)
-			throws Exception {
-		MainActivity main = login(userId, password);
-		GridView grid = (GridView) main.findViewById(R.id.grid_home_apps);
-		waitFor("the home grid", () -> grid.getAdapter().getCount() == 16);
-		grid.performItemClick(null, item, item);
-		return next(main, screen);
-	}
 
 	@Test
 	public void monthButtonsMoveTheMonthAndTheUnderline() throws Exception {

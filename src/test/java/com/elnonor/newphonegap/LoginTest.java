@@ -25,6 +25,16 @@ public class LoginTest extends AppTestBase {
 		return grid;
 	}
 
+	/** Logs in as the ordinary user with one of the two check views ticked. */
+	private void loginTicking(int check) throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		text(login, R.id.edit_login_user_id).setText("demo_user");
+		text(login, R.id.edit_login_user_pwd).setText("demo_pass");
+		login.findViewById(check).performClick();
+		login.findViewById(R.id.btn_login_login).performClick();
+		next(login, MainActivity.class);
+	}
+
 	@Test
 	public void ordinaryUserSeesTheGridOfSixteenAndTheChosenMenu() throws Exception {
 		MainActivity main = login("demo_user", "demo_pass");
@@ -49,12 +59,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void autoLoginLogsInByItselfUntilLogout() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		text(login, R.id.edit_login_user_id).setText("demo_user");
-		text(login, R.id.edit_login_user_pwd).setText("demo_pass");
-		login.findViewById(R.id.check_login_auto_login).performClick();
-		login.findViewById(R.id.btn_login_login).performClick();
-		next(login, MainActivity.class);
+		loginTicking(R.id.check_login_auto_login);
 
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		MainActivity main = next(again, MainActivity.class);
@@ -70,12 +75,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void rememberedFieldsAreFilledOnTheNextStart() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		text(login, R.id.edit_login_user_id).setText("demo_user");
-		text(login, R.id.edit_login_user_pwd).setText("demo_pass");
-		login.findViewById(R.id.check_login_pwd).performClick();
-		login.findViewById(R.id.btn_login_login).performClick();
-		next(login, MainActivity.class);
+		loginTicking(R.id.check_login_pwd);
 
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("demo_user", shown(again.findViewById(R.id.edit_login_user_id)));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.SurfaceView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elnonor.sctpp.R;
@@ -22,11 +21,7 @@ import org.junit.Test;
 public class StockInTest extends AppTestBase {
 
 	private ScanningCaptureActivity openCapture() throws Exception {
-		MainActivity main = login("demo_user", "demo_pass");
-		GridView grid = (GridView) main.findViewById(R.id.grid_home_apps);
-		waitFor("the home grid", () -> grid.getAdapter().getCount() == 16);
-		grid.performItemClick(null, 0, 0);
-		HScanningActivity scanning = next(main, HScanningActivity.class);
+		HScanningActivity scanning = openItem("demo_user", "demo_pass", 0, HScanningActivity.class);
 		scanning.findViewById(R.id.ll_scan).performClick();
 		ScanningCaptureActivity capture = next(scanning, ScanningCaptureActivity.class);
 		waitFor("the agent", () -> "蓉城通讯".equals(shown(capture.findViewById(R.id.et_daili))));
