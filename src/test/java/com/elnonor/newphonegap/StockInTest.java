@@ -60,7 +60,7 @@ public class StockInTest extends AppTestBase {
 	}
 
 	@Test
-	public void resetDeleteAndAnEmptySubmission() throws Exception {
+	public void resetDeleteAnEmptySubmissionAndTheQuery() throws Exception {
 		ScanningCaptureActivity capture = openCapture();
 		scanInto(capture, "SN20260003", 1);
 		scanInto(capture, "SN20260004", 2);
@@ -74,6 +74,11 @@ public class StockInTest extends AppTestBase {
 		assertEquals(0, Appdata.strings.size());
 		assertEquals("0", shown(capture.findViewById(R.id.txt_tai)));
 		assertEquals("提交失败,串码为空！！", answer(capture.findViewById(R.id.btn_tijao)));
+
+		capture.findViewById(R.id.ll_selete).performClick();
+		ScanSelectActivity form = next(capture, ScanSelectActivity.class);
+		form.findViewById(R.id.btn_submit).performClick();
+		next(form, HResultFindActivity.class);
 	}
 
 	private static long decodeThreads() {
