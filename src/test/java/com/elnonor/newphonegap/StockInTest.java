@@ -57,6 +57,7 @@ public class StockInTest extends AppTestBase {
 		assertEquals("2", created.getString("type"));
 		assertEquals("B2", created.getString("branchId"));
 		assertEquals("SN20260002", created.getJSONArray("items").getJSONObject(1).getString("shoppingNo"));
+		assertEquals("A1001", portal.data().getJSONObject("codes").getJSONObject("SN20260002").getString("agentId"));
 	}
 
 	@Test
