@@ -59,14 +59,14 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 		getExpandableListView().setCacheColorHint(0);
 	}
 	
-	private void doGetChildData(String docIds){
+	private void doGetChildData(String docIds, int index){
 		Map<String, String> cm_child = new HashMap<String, String>();
 		cm_child.put("shoppingNO", ""); // 串码
 		cm_child.put("serviceId", "shoppingNoImpl"); // Service名称
 		cm_child.put("method", "queryDocumentDetails"); // 方法名称
 		cm_child.put("importStatus", "");
 		cm_child.put("documentId", docIds); // 单据id		
-		doHttp(R_CHILD, cm_child, 1);
+		doHttp(R_CHILD, cm_child, index);
 		
 	}
 	
@@ -120,7 +120,8 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 					obj = jsonArray.optJSONObject(i);
 					AllocateInfo alloc = new AllocateInfo(obj);
 					listItem.add(alloc);
-					doGetChildData(listItem.get(i).document_id);
+					child.add(new ArrayList<AllocateChildInfo>());
+					doGetChildData(listItem.get(i).document_id, i);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -154,7 +155,7 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 					AllocateChildInfo alloc = new AllocateChildInfo(obj);
 					childlistItem.add(alloc);					
 				}
-				child.add(childlistItem);
+				child.set((Integer) tag, childlistItem);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -54,14 +54,14 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 		  getExpandableListView().setCacheColorHint(0);
 	}
 	
-	private void doGetChildData(String towerCodeKeyword) {
+	private void doGetChildData(String towerCodeKeyword, int index) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shoppingNO", "");
 		params.put("serviceId", "shoppingNoImpl");
 		params.put("method", "queryDocumentDetails");
 		params.put("importStatus", "");
 		params.put("documentId", towerCodeKeyword);
-		doHttp(R_CHILD, params, 1);
+		doHttp(R_CHILD, params, index);
 	}
 
 	/**
@@ -109,7 +109,8 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					AllocateInfo item = new AllocateInfo(jsonArray.optJSONObject(i));
 					listItem.add(item);
-					doGetChildData(listItem.get(i).document_id);
+					child.add(new ArrayList<AllocateChildInfo>());
+					doGetChildData(listItem.get(i).document_id, i);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -136,7 +137,7 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 					AllocateChildInfo item = new AllocateChildInfo(jsonArray.optJSONObject(i));
 					childlistItem.add(item);
 				}
-				child.add(childlistItem);
+				child.set((Integer) tag, childlistItem);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -71,14 +71,14 @@ public class HResultFindActivity extends ExpandableListActivity {
 		progressDialog.show();
 	}
 
-	private void doGetChildData(String documentId) {
+	private void doGetChildData(String documentId, int index) {
 		Map<String, String> parent_data = new HashMap<String, String>();
 		parent_data.put("shoppingNO", "");
 		parent_data.put("serviceId", "shoppingNoImpl");
 		parent_data.put("method", "queryDocumentDetails");
 		parent_data.put("importStatus", "");
 		parent_data.put("documentId", documentId);
-		doHttp(CHILD_LIST, parent_data, R_PARENT);
+		doHttp(CHILD_LIST, parent_data, index);
 	}
 
 	private void doGetParentDta() {
@@ -124,7 +124,8 @@ public class HResultFindActivity extends ExpandableListActivity {
 					for (int i = 0; i < array.length(); i++) {
 						QueryDataInfo queryDataInfo = new QueryDataInfo(array.optJSONObject(i));
 						listItem.add(queryDataInfo);
-						doGetChildData(listItem.get(i).document_id);
+						child.add(new ArrayList<QueryChildInfo>());
+						doGetChildData(listItem.get(i).document_id, i);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -149,7 +150,7 @@ public class HResultFindActivity extends ExpandableListActivity {
 					QueryChildInfo childitem = new QueryChildInfo(arr.optJSONObject(y));
 					childlistItem.add(childitem);
 				}
-				this.child.add(childlistItem);
+				this.child.set((Integer) tag, childlistItem);
 				Log.i("RESULT==ccc", childlistItem.size() + "");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.SurfaceView;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
@@ -18,9 +20,10 @@ import com.elnonor.newphonegap.bean.QueryChildInfo;
 import com.elnonor.newphonegap.bean.QueryDataInfo;
 import com.elnonor.sctpp.R;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,29 +39,60 @@ public class QueryTest extends AppTestBase {
 		return next(from, ScanSelectActivity.class);
 	}
 
-	/** Taps 查询 and waits for the result screen's list: document names, and all their codes. */
-	private Set<String> query(ScanSelectActivity form, Class<? extends ExpandableListActivity> screen, int documents)
+	/**
+	 * Taps 查询 and waits for the result screen's list: each document's name with its own codes. The answers with
+	 * the codes reach the screen in the reverse order of its requests for them, as a network may deliver them.
+	 */
+	private List<String> query(ScanSelectActivity form, Class<? extends ExpandableListActivity> screen, int documents)
 			throws Exception {
 		form.findViewById(R.id.btn_submit).performClick();
-		ExpandableListActivity result = next(form, screen);
+		ExpandableListActivity result;
+		synchronized (portal) { // the portal answers the list only once the screen's answers are reordered
+			result = next(form, screen);
+			Field field = screen.getDeclaredField("handler");
+			field.setAccessible(true);
+			Handler app = (Handler) field.get(result);
+			List<Message> answers = new ArrayList<Message>();
+			field.set(result, new Handler(Looper.getMainLooper()) {
+				@Override
+				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+					msg.arg2 = (int) Thread.currentThread().getId(); // a request's thread: they start in the order of the requests
+					return super.sendMessageAtTime(msg, uptimeMillis);
+				}
+
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what != 0 || msg.getData().getInt("request") != 2) {
+						app.handleMessage(msg);
+					} else if (answers.add(Message.obtain(msg)) && answers.size() == documents) {
+						answers.sort((a, b) -> b.arg2 - a.arg2);
+						for (Message answer : answers) {
+							app.handleMessage(answer);
+						}
+					}
+				}
+			});
+		}
 		waitFor(documents + " documents", () -> result.getExpandableListView().getExpandableListAdapter() != null
 				&& result.getExpandableListView().getExpandableListAdapter().getGroupCount() == documents);
 		ExpandableListAdapter adapter = result.getExpandableListView().getExpandableListAdapter();
 		waitFor("their codes", () -> {
-			try {
-				return adapter.getChildrenCount(documents - 1) > 0;
-			} catch (IndexOutOfBoundsException notYet) {
-				return false;
+			for (int g = 0; g < documents; g++) {
+				if (adapter.getChildrenCount(g) == 0) {
+					return false;
+				}
 			}
+			return true;
 		});
-		Set<String> shown = new TreeSet<String>();
+		List<String> shown = new ArrayList<String>();
 		for (int g = 0; g < documents; g++) {
 			Object group = adapter.getGroup(g);
-			shown.add(group instanceof QueryDataInfo ? ((QueryDataInfo) group).document_name : ((AllocateInfo) group).document_name);
+			List<String> codes = new ArrayList<String>();
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				Object child = adapter.getChild(g, c);
-				shown.add(child instanceof QueryChildInfo ? ((QueryChildInfo) child).shoppingno : ((AllocateChildInfo) child).shoppingno);
+				codes.add(child instanceof QueryChildInfo ? ((QueryChildInfo) child).shoppingno : ((AllocateChildInfo) child).shoppingno);
 			}
+			shown.add((group instanceof QueryDataInfo ? ((QueryDataInfo) group).document_name : ((AllocateInfo) group).document_name) + " " + codes);
 		}
 		return shown;
 	}
@@ -66,15 +100,15 @@ public class QueryTest extends AppTestBase {
 	@Test
 	public void stockInDocumentsFromTheStockInScreen() throws Exception {
 		ScanSelectActivity form = form(HScanningActivity.class, R.id.ll_select);
-		assertEquals(new TreeSet<String>(Arrays.asList("2026-11-02 入库", "0888462062954")),
-				query(form, HResultFindActivity.class, 1));
+		assertEquals(Arrays.asList("2026-11-02 入库 [0888462062954]", "2026-11-10 入库 [0888462062955]"),
+				query(form, HResultFindActivity.class, 2));
 	}
 
 	@Test
 	public void transferApplicationsAndTransfersFromTheTransferMenu() throws Exception {
-		assertEquals(new TreeSet<String>(Arrays.asList("2026-11-15 调拨申请", "0888462062955", "2026-12-05 申请调拨", "0888462062957")),
+		assertEquals(Arrays.asList("2026-11-15 调拨申请 [0888462062955]", "2026-12-05 申请调拨 [0888462062957]"),
 				query(form(HScanChangeActivity.class, R.id.rl_for_dbsq_query), DbsqQueryResultActivity.class, 2));
-		assertEquals(new TreeSet<String>(Arrays.asList("2026-12-01 调拨", "0888462062956", "2026-12-05 申请调拨", "0888462062957")),
+		assertEquals(Arrays.asList("2026-12-01 调拨 [0888462062956]", "2026-12-05 申请调拨 [0888462062957]"),
 				query(form(HScanChangeActivity.class, R.id.rl_dbsq_query), DbAlloQueryResultActivity.class, 2));
 	}
 
@@ -82,7 +116,7 @@ public class QueryTest extends AppTestBase {
 	public void theCodeAndThePickedDateNarrowTheList() throws Exception {
 		ScanSelectActivity form = form(HScanChangeActivity.class, R.id.rl_dbsq_query);
 		text(form, R.id.edit_scan).setText("0888462062956");
-		assertEquals(new TreeSet<String>(Arrays.asList("2026-12-01 调拨", "0888462062956")),
+		assertEquals(Arrays.asList("2026-12-01 调拨 [0888462062956]"),
 				query(form, DbAlloQueryResultActivity.class, 1));
 
 		text(form, R.id.edit_scan).setText("");
@@ -92,7 +126,7 @@ public class QueryTest extends AppTestBase {
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2026-12-02", shown(form.findViewById(R.id.edt_begin_time)));
-		assertEquals(new TreeSet<String>(Arrays.asList("2026-12-05 申请调拨", "0888462062957")),
+		assertEquals(Arrays.asList("2026-12-05 申请调拨 [0888462062957]"),
 				query(form, DbAlloQueryResultActivity.class, 1));
 
 		form.findViewById(R.id.ll_reset).performClick();
