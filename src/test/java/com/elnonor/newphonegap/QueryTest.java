@@ -11,13 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
-import com.elnonor.newphonegap.bean.AllocateChildInfo;
-import com.elnonor.newphonegap.bean.AllocateInfo;
-import com.elnonor.newphonegap.bean.QueryChildInfo;
-import com.elnonor.newphonegap.bean.QueryDataInfo;
 import com.elnonor.sctpp.R;
 
 import java.lang.reflect.Field;
@@ -40,8 +38,9 @@ public class QueryTest extends AppTestBase {
 	}
 
 	/**
-	 * Taps 查询 and waits for the result screen's list: each document's name with its own codes. The answers with
-	 * the codes reach the screen in the reverse order of its requests for them, as a network may deliver them.
+	 * Taps 查询, opens each document of the result screen and returns the rows it shows: each document's name, then
+	 * its own codes. The answers with the codes reach the screen in the reverse order of its requests for them, as a
+	 * network may deliver them.
 	 */
 	private List<String> query(ScanSelectActivity form, Class<? extends ExpandableListActivity> screen, int documents)
 			throws Exception {
@@ -84,15 +83,16 @@ public class QueryTest extends AppTestBase {
 			}
 			return true;
 		});
+		ExpandableListView list = result.getExpandableListView();
+		for (int g = documents - 1; g >= 0; g--) { // opened last first: the rows shown before are shown again
+			shadowOf(Looper.getMainLooper()).idle();
+			list.performItemClick(list.getChildAt(g), g, g);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = new ArrayList<String>();
-		for (int g = 0; g < documents; g++) {
-			Object group = adapter.getGroup(g);
-			List<String> codes = new ArrayList<String>();
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				Object child = adapter.getChild(g, c);
-				codes.add(child instanceof QueryChildInfo ? ((QueryChildInfo) child).shoppingno : ((AllocateChildInfo) child).shoppingno);
-			}
-			shown.add((group instanceof QueryDataInfo ? ((QueryDataInfo) group).document_name : ((AllocateInfo) group).document_name) + " " + codes);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View code = list.getChildAt(i).findViewById(R.id.txt_code);
+			shown.add(code != null ? shown(code) : shown(list.getChildAt(i).findViewById(screen == HResultFindActivity.class ? R.id.txt_last_name : R.id.txt_al_name)));
 		}
 		return shown;
 	}
@@ -100,15 +100,15 @@ public class QueryTest extends AppTestBase {
 	@Test
 	public void stockInDocumentsFromTheStockInScreen() throws Exception {
 		ScanSelectActivity form = form(HScanningActivity.class, R.id.ll_select);
-		assertEquals(Arrays.asList("2026-11-02 入库 [0888462062954]", "2026-11-10 入库 [0888462062955]"),
+		assertEquals(Arrays.asList("2026-11-02 入库", "0888462062954", "2026-11-10 入库", "0888462062955"),
 				query(form, HResultFindActivity.class, 2));
 	}
 
 	@Test
 	public void transferApplicationsAndTransfersFromTheTransferMenu() throws Exception {
-		assertEquals(Arrays.asList("2026-11-15 调拨申请 [0888462062955]", "2026-12-05 申请调拨 [0888462062957]"),
+		assertEquals(Arrays.asList("2026-11-15 调拨申请", "0888462062955", "2026-12-05 申请调拨", "0888462062957"),
 				query(form(HScanChangeActivity.class, R.id.rl_for_dbsq_query), DbsqQueryResultActivity.class, 2));
-		assertEquals(Arrays.asList("2026-12-01 调拨 [0888462062956]", "2026-12-05 申请调拨 [0888462062957]"),
+		assertEquals(Arrays.asList("2026-12-01 调拨", "0888462062956", "2026-12-05 申请调拨", "0888462062957"),
 				query(form(HScanChangeActivity.class, R.id.rl_dbsq_query), DbAlloQueryResultActivity.class, 2));
 	}
 
@@ -116,7 +116,7 @@ public class QueryTest extends AppTestBase {
 	public void theCodeAndThePickedDateNarrowTheList() throws Exception {
 		ScanSelectActivity form = form(HScanChangeActivity.class, R.id.rl_dbsq_query);
 		text(form, R.id.edit_scan).setText("0888462062956");
-		assertEquals(Arrays.asList("2026-12-01 调拨 [0888462062956]"),
+		assertEquals(Arrays.asList("2026-12-01 调拨", "0888462062956"),
 				query(form, DbAlloQueryResultActivity.class, 1));
 
 		text(form, R.id.edit_scan).setText("");
@@ -126,7 +126,7 @@ public class QueryTest extends AppTestBase {
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2026-12-02", shown(form.findViewById(R.id.edt_begin_time)));
-		assertEquals(Arrays.asList("2026-12-05 申请调拨 [0888462062957]"),
+		assertEquals(Arrays.asList("2026-12-05 申请调拨", "0888462062957"),
 				query(form, DbAlloQueryResultActivity.class, 1));
 
 		form.findViewById(R.id.ll_reset).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.RadioButton;
 
 import com.elnonor.sctpp.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,13 +41,19 @@ public class TransferTest extends AppTestBase {
 		return null;
 	}
 
-	/** The confirm list as the menu opens it, and the detail screen of its first entry. */
-	private DbAllocateActivity firstToConfirm(int waiting) throws Exception {
+	/** The confirm list as the menu opens it. */
+	private ListView toConfirm(int waiting) throws Exception {
 		HScanChangeActivity menu = menu();
 		menu.findViewById(R.id.rl_dbsq_confirm).performClick();
-		DbsqconfirmActivity confirm = next(menu, DbsqconfirmActivity.class);
-		ListView list = (ListView) confirm.findViewById(R.id.list_confirm);
+		ListView list = (ListView) next(menu, DbsqconfirmActivity.class).findViewById(R.id.list_confirm);
 		waitFor(waiting + " waiting", () -> list.getAdapter() != null && list.getAdapter().getCount() == waiting);
+		return list;
+	}
+
+	/** The confirm list as the menu opens it, and the detail screen of its first entry. */
+	private DbAllocateActivity firstToConfirm(int waiting) throws Exception {
+		ListView list = toConfirm(waiting);
+		DbsqconfirmActivity confirm = (DbsqconfirmActivity) list.getContext();
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		DbAllocateActivity detail = next(confirm, DbAllocateActivity.class);
@@ -93,6 +102,25 @@ public class TransferTest extends AppTestBase {
 		waitFor("the transfer confirmed", () -> document("D1003").getString("state").equals("3"));
 		assertEquals("A1001", portal.data().getJSONObject("codes").getJSONObject("0888462062956").getString("agentId"));
 		assertEquals("2026-12-05 申请调拨", shown(firstToConfirm(1).findViewById(R.id.edt_content)));
+	}
+
+	@Test
+	public void aLongListScrolledToItsEndShowsEachRowsOwnDocument() throws Exception {
+		List<String> names = new ArrayList<String>(Arrays.asList("2026-12-01 调拨", "2026-12-05 申请调拨"));
+		for (int i = 1; i <= 20; i++) {
+			names.add("12月调拨 " + i);
+			portal.data().getJSONArray("documents").put(new JSONObject(document("D1003").toString()).put("id", "D30" + i).put("name", names.get(i + 1)));
+		}
+		ListView list = toConfirm(22);
+		while (list.getLastVisiblePosition() < 21) { // as a finger scrolls: the rows that leave are shown again below
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			shown.add(shown(list.getChildAt(i).findViewById(R.id.txt_ducmname)));
+		}
+		assertEquals(names.subList(list.getFirstVisiblePosition(), 22), shown);
 	}
 
 	@Test

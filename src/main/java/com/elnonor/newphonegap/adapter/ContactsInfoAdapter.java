@@ -65,18 +65,18 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_mode);
 			holder.txtState = (TextView) convertView
 					.findViewById(R.id.txt_states);
-			if (child != null) {
-				holder.txtTime.setText(child.get(groupPosition).get(
-						childPosition).shoppingno);
-				holder.txtName.setText(child.get(groupPosition).get(
-						childPosition).manufacturarname);
-				holder.txtState.setText(child.get(groupPosition).get(
-						childPosition).import_status_name);
-			}
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
+		}
+		if (child != null) {
+			holder.txtTime.setText(child.get(groupPosition).get(
+					childPosition).shoppingno);
+			holder.txtName.setText(child.get(groupPosition).get(
+					childPosition).manufacturarname);
+			holder.txtState.setText(child.get(groupPosition).get(
+					childPosition).import_status_name);
 		}
 
 		return convertView;
@@ -121,10 +121,6 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.txt_last_time);
 			holder.txtName = (TextView) convertView
 					.findViewById(R.id.txt_last_name);
-			if (group != null) {
-				holder.txtTime.setText(group.get(groupPosition).lower_branch_name);
-				holder.txtName.setText(group.get(groupPosition).document_name);
-			}
 			convertView.setTag(holder);
 		} else {
 			ImageView imdown = (ImageView) convertView
@@ -135,6 +131,10 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 			} else {
 				imdown.setBackgroundResource(R.drawable.activity_query_result_downicon);
 			}
+		}
+		if (group != null) {
+			holder.txtTime.setText(group.get(groupPosition).lower_branch_name);
+			holder.txtName.setText(group.get(groupPosition).document_name);
 		}
 
 		return convertView;

@@ -52,14 +52,14 @@ public class DbAllocateAdapter extends BaseAdapter {
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_mode);
 			holder.txtState = (TextView) convertView
 					.findViewById(R.id.txt_states);
-			if (list != null) {
-				holder.txtTime.setText(list.get(position).shoppingno);
-				holder.txtName.setText(list.get(position).manufacturarname);
-				holder.txtState.setText(list.get(position).import_status_name);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
+		}
+		if (list != null) {
+			holder.txtTime.setText(list.get(position).shoppingno);
+			holder.txtName.setText(list.get(position).manufacturarname);
+			holder.txtState.setText(list.get(position).import_status_name);
 		}
 
 		return convertView;

@@ -57,15 +57,15 @@ public class DbAllocateInfoAdapter extends BaseExpandableListAdapter {
 			holder.txtTime = (TextView) convertView.findViewById(R.id.txt_code);
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_mode);
 			holder.txtState = (TextView) convertView.findViewById(R.id.txt_states);
-			if(child != null){
-				holder.txtTime.setText(child.get(groupPosition).get(childPosition).shoppingno);
-				holder.txtName.setText(child.get(groupPosition).get(childPosition).manufacturarname);
-				holder.txtState.setText(child.get(groupPosition).get(childPosition).import_status_name);
-			}
 			convertView.setTag(holder);
 
 		}else {
 			holder = (ChildViewHolder) convertView.getTag();
+		}
+		if(child != null){
+			holder.txtTime.setText(child.get(groupPosition).get(childPosition).shoppingno);
+			holder.txtName.setText(child.get(groupPosition).get(childPosition).manufacturarname);
+			holder.txtState.setText(child.get(groupPosition).get(childPosition).import_status_name);
 		}
 
 		return convertView;
@@ -109,12 +109,6 @@ public class DbAllocateInfoAdapter extends BaseExpandableListAdapter {
 			holder.txtNames = (TextView) convertView.findViewById(R.id.txt_al_names);
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_al_name);
 			holder.txtState = (TextView) convertView.findViewById(R.id.txt_al_state);
-			if (group != null) {
-				holder.txtTime.setText(group.get(groupPosition).lower_branch_name);
-				holder.txtName.setText(group.get(groupPosition).document_name);
-				holder.txtNames.setText(group.get(groupPosition).lower_agent_name);
-				holder.txtState.setText(group.get(groupPosition).document_state_name);
-			}
 			convertView.setTag(holder);
 		} else {
 			ImageView imdown = (ImageView) convertView.findViewById(R.id.img_down_up);
@@ -124,6 +118,12 @@ public class DbAllocateInfoAdapter extends BaseExpandableListAdapter {
 			} else {
 				imdown.setBackgroundResource(R.drawable.activity_query_result_downicon);
 			}
+		}
+		if (group != null) {
+			holder.txtTime.setText(group.get(groupPosition).lower_branch_name);
+			holder.txtName.setText(group.get(groupPosition).document_name);
+			holder.txtNames.setText(group.get(groupPosition).lower_agent_name);
+			holder.txtState.setText(group.get(groupPosition).document_state_name);
 		}
 
 		return convertView;

@@ -53,14 +53,14 @@ public class DbsqConfirmAdapter extends BaseAdapter {
 			holder.txt_confirm_code = (TextView) convertView.findViewById(R.id.txt_confirm_code);
 			holder.txt_confirm_net = (TextView) convertView.findViewById(R.id.txt_confirm_net);
 			convertView.setTag(holder);
-			if (listItem != null) {
-				holder.tv_ducmname.setText(listItem.get(position).document_name);
-				holder.tv_confirm.setText(listItem.get(position).document_type_name);
-				holder.txt_confirm_code.setText(listItem.get(position).lower_agent_name);
-				holder.txt_confirm_net.setText(listItem.get(position).lower_branch_name);
-			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (listItem != null) {
+			holder.tv_ducmname.setText(listItem.get(position).document_name);
+			holder.tv_confirm.setText(listItem.get(position).document_type_name);
+			holder.txt_confirm_code.setText(listItem.get(position).lower_agent_name);
+			holder.txt_confirm_net.setText(listItem.get(position).lower_branch_name);
 		}
 		return convertView;
 	}
