@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elnonor.newphonegap.adapter.DbAllocateInfoAdapter;
 import com.elnonor.newphonegap.bean.AllocateChildInfo;
@@ -96,6 +97,7 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 		Message msg = new Message();
 		if (requestId == R_PARENT) { // 处理返回结果
 			if (result == null || result.toString().length() == 0) {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.toString().startsWith("null(")
@@ -116,7 +118,7 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 				Log.i("RESULT====",""+result);
 				// 获取返回Json数据
 				jsonArray = json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					obj = jsonArray.optJSONObject(i);
 					AllocateInfo alloc = new AllocateInfo(obj);
 					listItem.add(alloc);
@@ -130,6 +132,8 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 		}
 		if(requestId == R_CHILD){
 			if (result == null || result.toString().length() == 0) {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
+				handler.sendEmptyMessage(GROUP_LIST);
 				return;
 			}
 			if (result.toString().startsWith("null(")
@@ -150,7 +154,7 @@ public class DbAlloQueryResultActivity extends ExpandableListActivity{
 				json = new JSONObject("" + result);
 				// 获取返回Json数据
 				jsonArray = json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					obj = jsonArray.optJSONObject(i);
 					AllocateChildInfo alloc = new AllocateChildInfo(obj);
 					childlistItem.add(alloc);					

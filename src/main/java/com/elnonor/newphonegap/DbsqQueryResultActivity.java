@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elnonor.newphonegap.adapter.AllocateInfoAdapter;
 import com.elnonor.newphonegap.bean.AllocateChildInfo;
@@ -91,6 +92,8 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 		Message message = new Message();
 		if (request == R_PARENT) {
 			if (result == null || result.toString().length() == 0) {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				return;
 			}
 			if (result.toString().startsWith("null(")
@@ -106,7 +109,7 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 				JSONObject json = new JSONObject("" + result);
 				Log.i("RESULT==",""+result);
 				JSONArray jsonArray = json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					AllocateInfo item = new AllocateInfo(jsonArray.optJSONObject(i));
 					listItem.add(item);
 					child.add(new ArrayList<AllocateChildInfo>());
@@ -115,9 +118,14 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (listItem.isEmpty()) {
+				handler.sendEmptyMessage(GROUP_LIST);
+			}
 		}
 		if (request == R_CHILD) {
 			if (result == null || result.toString().length() == 0) {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
+				handler.sendEmptyMessage(GROUP_LIST);
 				return;
 			}
 			if (result.toString().startsWith("null(")
@@ -133,7 +141,7 @@ public class DbsqQueryResultActivity extends ExpandableListActivity {
 			try {
 				JSONObject json = new JSONObject("" + result);
 				JSONArray jsonArray = json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					AllocateChildInfo item = new AllocateChildInfo(jsonArray.optJSONObject(i));
 					childlistItem.add(item);
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elnonor.newphonegap.adapter.ContactsInfoAdapter;
 import com.elnonor.newphonegap.bean.QueryChildInfo;
@@ -121,7 +122,7 @@ public class HResultFindActivity extends ExpandableListActivity {
 					JSONObject json = new JSONObject(result + "");
 					Log.i("RESULT==", result + "");
 					JSONArray array = json.optJSONArray("data");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						QueryDataInfo queryDataInfo = new QueryDataInfo(array.optJSONObject(i));
 						listItem.add(queryDataInfo);
 						child.add(new ArrayList<QueryChildInfo>());
@@ -130,12 +131,23 @@ public class HResultFindActivity extends ExpandableListActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (listItem.isEmpty()) {
+					handler.sendEmptyMessage(CHILD_LIST);
+				}
 
+			} else {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			}
 
 		}
 		if (request == R_CHILD) {
 			String childResult;
+			if (result == null || result.toString().length() == 0) {
+				Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
+				handler.sendEmptyMessage(CHILD_LIST);
+				return;
+			}
 			if (result.toString().startsWith("null(") && result.toString().endsWith(")")) {
 				result = result.toString().substring(5, result.toString().length() - 1);
 			}
@@ -146,7 +158,7 @@ public class HResultFindActivity extends ExpandableListActivity {
 			try {
 				JSONObject json = new JSONObject(childResult + "");
 				JSONArray arr = json.optJSONArray("data");
-				for (int y = 0; y < arr.length(); y++) {
+				for (int y = 0; arr != null && y < arr.length(); y++) {
 					QueryChildInfo childitem = new QueryChildInfo(arr.optJSONObject(y));
 					childlistItem.add(childitem);
 				}

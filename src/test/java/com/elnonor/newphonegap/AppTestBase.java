@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,6 +74,15 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** The same, built while the portal waits: its handler gets the reply in place of the answer to the request. */
+	protected <T extends Activity> T next(Activity from, Class<T> expected, Class<?> declaring, int request, String reply) throws Exception {
+		synchronized (portal) {
+			T started = next(from, expected);
+			reply(started, declaring, request, reply);
+			return started;
+		}
+	}
+
 	/** Logs in through the login screen and returns the home screen it opens. */
 	protected MainActivity login(String userId, String password) throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -97,6 +109,31 @@ public abstract class AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(com.elnonor.sctpp.R.id.positiveButton).performClick();
 		return shown(dialog.findViewById(com.elnonor.sctpp.R.id.message));
+	}
+
+	/**
+	 * From now on the owner's handler (the field of the declaring class) gets the reply in place of the portal's
+	 * answer to its request with this id, as a reply that the portal could give; counts the replies handled.
+	 */
+	protected static AtomicInteger reply(Object owner, Class<?> declaring, int request, String reply) throws Exception {
+		Field field = declaring.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler app = (Handler) field.get(owner);
+		AtomicInteger handled = new AtomicInteger();
+		field.set(owner, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				boolean replaced = msg.what == 0 && msg.getData().getInt("request") == request;
+				if (replaced) {
+					msg.getData().putString("result", reply);
+				}
+				app.handleMessage(msg);
+				if (replaced) {
+					handled.incrementAndGet();
+				}
+			}
+		});
+		return handled;
 	}
 
 	protected static TextView text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.elnonor.newphonegap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The document query: the flag picks the result screen, which lists the stand-in's documents with their codes. */
 public class QueryTest extends AppTestBase {
@@ -89,12 +93,36 @@ public class QueryTest extends AppTestBase {
 			list.performItemClick(list.getChildAt(g), g, g);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		View made = adapter.getGroupView(0, true, null, list); // an open document's row made anew shows it open
+		assertEquals(R.drawable.activity_query_result_upicon, shadowOf(made.findViewById(R.id.img_down_up).getBackground()).getCreatedFromResId());
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View code = list.getChildAt(i).findViewById(R.id.txt_code);
 			shown.add(code != null ? shown(code) : shown(list.getChildAt(i).findViewById(screen == HResultFindActivity.class ? R.id.txt_last_name : R.id.txt_al_name)));
 		}
 		return shown;
+	}
+
+	/** Taps 查询 and returns the result screen; a reply given takes the place of the portal's list of documents. */
+	private <T extends ExpandableListActivity> T open(ScanSelectActivity form, Class<T> screen, String reply) throws Exception {
+		form.findViewById(R.id.btn_submit).performClick();
+		return reply == null ? next(form, screen) : next(form, screen, screen, 1, reply);
+	}
+
+	/** The number of documents that the screen lists once its wait has ended. */
+	private int listed(ExpandableListActivity result) throws Exception {
+		waitFor("the list", () -> result.getExpandableListView().getExpandableListAdapter() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return result.getExpandableListView().getExpandableListAdapter().getGroupCount();
+	}
+
+	/** Opens the screen while the portal fails: the screen says so and its wait ends. */
+	private void failureSaid(Class<? extends Activity> menu, int entry, Class<? extends ExpandableListActivity> screen) throws Exception {
+		ScanSelectActivity form = form(menu, entry);
+		ShadowToast.reset();
+		open(form, screen, null);
+		waitFor("the failure said", () -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -143,5 +171,29 @@ public class QueryTest extends AppTestBase {
 		scanUntil("0888462062954", () -> scanner.isFinishing());
 		shadowOf(form).receiveResult(ask, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals("0888462062954", shown(form.findViewById(R.id.edit_scan)));
+	}
+
+	@Test
+	public void nothingToListEndsTheWaitWithAnEmptyList() throws Exception {
+		ScanSelectActivity form = form(HScanningActivity.class, R.id.ll_select);
+		text(form, R.id.edit_scan).setText("0888000000000");
+		assertEquals(0, listed(open(form, HResultFindActivity.class, null)));
+
+		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		assertEquals(0, listed(open(form(HScanChangeActivity.class, R.id.rl_for_dbsq_query), DbsqQueryResultActivity.class, noData)));
+		DbAlloQueryResultActivity transfers = open(form(HScanChangeActivity.class, R.id.rl_dbsq_query), DbAlloQueryResultActivity.class, noData);
+		waitFor("the reply", () -> transfers.listItem != null);
+		assertEquals(0, transfers.listItem.size());
+	}
+
+	@Test
+	public void aFailedQuerySaysSoAndEndsTheWait() throws Exception {
+		portal.data().getJSONArray("documents").getJSONObject(0).remove("items"); // the portal fails on D1001's codes
+		failureSaid(HScanningActivity.class, R.id.ll_select, HResultFindActivity.class);
+
+		portal.data().remove("documents"); // and now on every query
+		failureSaid(HScanningActivity.class, R.id.ll_select, HResultFindActivity.class);
+		failureSaid(HScanChangeActivity.class, R.id.rl_for_dbsq_query, DbsqQueryResultActivity.class);
+		failureSaid(HScanChangeActivity.class, R.id.rl_dbsq_query, DbAlloQueryResultActivity.class);
 	}
 }

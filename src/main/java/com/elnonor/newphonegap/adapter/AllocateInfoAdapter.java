@@ -102,6 +102,8 @@ public class AllocateInfoAdapter extends BaseExpandableListAdapter {
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_al_name);
 			holder.txtR_n = (TextView) convertView.findViewById(R.id.txt_al_num);
 			holder.txtState = (TextView) convertView.findViewById(R.id.txt_al_state);
+			convertView.findViewById(R.id.img_down_up).setBackgroundResource(isExpanded ? R.drawable.activity_query_result_upicon
+					: R.drawable.activity_query_result_downicon);
 			convertView.setTag(holder);
 		} else {
 			ImageView imdown = (ImageView) convertView.findViewById(R.id.img_down_up);

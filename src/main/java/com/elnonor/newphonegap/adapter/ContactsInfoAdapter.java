@@ -121,6 +121,8 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.txt_last_time);
 			holder.txtName = (TextView) convertView
 					.findViewById(R.id.txt_last_name);
+			convertView.findViewById(R.id.img_down_up).setBackgroundResource(isExpanded ? R.drawable.activity_query_result_upicon
+					: R.drawable.activity_query_result_downicon);
 			convertView.setTag(holder);
 		} else {
 			ImageView imdown = (ImageView) convertView

@@ -109,6 +109,8 @@ public class DbAllocateInfoAdapter extends BaseExpandableListAdapter {
 			holder.txtNames = (TextView) convertView.findViewById(R.id.txt_al_names);
 			holder.txtName = (TextView) convertView.findViewById(R.id.txt_al_name);
 			holder.txtState = (TextView) convertView.findViewById(R.id.txt_al_state);
+			convertView.findViewById(R.id.img_down_up).setBackgroundResource(isExpanded ? R.drawable.activity_query_result_upicon
+					: R.drawable.activity_query_result_downicon);
 			convertView.setTag(holder);
 		} else {
 			ImageView imdown = (ImageView) convertView.findViewById(R.id.img_down_up);
