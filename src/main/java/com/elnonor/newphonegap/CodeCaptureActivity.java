@@ -206,7 +206,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 				json = new JSONObject("" + result);
 				jsonArray = json.optJSONArray("data");
 				// 取最后一条数据
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					jsonObject = new JSONObject();
 					jsonObject = jsonArray.optJSONObject(i);
 				}
@@ -262,6 +262,9 @@ public class CodeCaptureActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -294,8 +297,10 @@ public class CodeCaptureActivity extends BaseActivity implements
 		try {
 			CameraManager3.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			toast("相机打开失败");
 			return;
 		} catch (RuntimeException e) {
+			toast("相机打开失败");
 			return;
 		}
 		if (handler == null) {
@@ -361,7 +366,12 @@ public class CodeCaptureActivity extends BaseActivity implements
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException e1) {
+				}
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class DbAllocateActivity extends BaseActivity {
 	private TopTitleView ttScan;
 	private EditText edt_agent_name;
 	private EditText edt_branch_name;
-	private static boolean ViewFlag=false;
+	private boolean ViewFlag=false;
 	private SharedUtil util;
 	private String document_Id;
 	private String document_Name;
@@ -166,7 +166,7 @@ public class DbAllocateActivity extends BaseActivity {
 				JSONObject json = new JSONObject(""+result);
 				Log.i("RESULT==", ""+result);
 				JSONArray jsonArray=json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					QueryChildInfo item = new QueryChildInfo(jsonArray.optJSONObject(i));
 					childlistItem.add(item);
 				}
@@ -180,7 +180,7 @@ public class DbAllocateActivity extends BaseActivity {
 			message.setData(bundle);
 			handler.sendMessage(message);
 		}
-		else if(requestId==1)
+		else if(requestId==R_BACK)
 		{
 			if (result == null || result.toString().length() == 0) {
 				return;
@@ -188,6 +188,7 @@ public class DbAllocateActivity extends BaseActivity {
 			if (result.toString().startsWith("null(") && result.toString().endsWith(")")) {
 				result = result.toString().substring(5, result.toString().length() - 1);
 			}
+			finish();
 		}
 
 		

@@ -87,6 +87,15 @@ public class DbsqCaptureActivity extends FullscreenActivity {
 
 	/** 以调拨申请单（documentType 4）提交扫描的串码 */
 	private void submit() {
+		if (Appdata.userClass == null || Appdata.userClass.getAgentId() == null) {
+			new CustomDialog.Builder(this).setTitle("提示").setMessage("提交失败，调拨代理商或网点为空！！")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					}).create().show();
+			return;
+		}
 		String codes = Appdata.stringd.toString();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("serviceId", "shoppingNoImpl");

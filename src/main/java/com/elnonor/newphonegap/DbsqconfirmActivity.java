@@ -82,7 +82,7 @@ public class DbsqconfirmActivity extends BaseActivity{
 				Log.i("LIST", "" + result);
 				JSONObject json = new JSONObject("" + result);
 				JSONArray jsonArray = json.optJSONArray("data");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					ConfirmInfo item = new ConfirmInfo(jsonArray.optJSONObject(i));	
 					listItem.add(item);
 				}

@@ -67,7 +67,8 @@ public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Ca
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			CameraManager1.get().openDriver(holder);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			toast("相机打开失败");
 			return;
 		}
 		if (scanHandler == null) {

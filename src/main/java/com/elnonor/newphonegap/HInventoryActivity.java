@@ -55,7 +55,7 @@ public class HInventoryActivity extends BaseActivity {
 		List<String> items = new ArrayList<String>();
 		try {
 			JSONArray data = new JSONObject("" + DES.getDesString(result.toString())).optJSONArray("data");
-			for (int i = 0; i < data.length(); i++) {
+			for (int i = 0; data != null && i < data.length(); i++) {
 				JSONObject item = data.optJSONObject(i);
 				items.add(item.optString("shoppingNo") + "  " + item.optString("shoppingName") + "  "
 						+ item.optString("shoppingNoStatusName"));

@@ -86,5 +86,6 @@ public class HScanChangeActivity extends FragmentActivity implements View.OnClic
 	@Override
 	public void onPageSelected(int arg0) {
 		((RadioButton) rg_smdb.getChildAt(arg0)).setChecked(true);
+		onClick(rg_smdb.getChildAt(arg0));
 	}
 }

@@ -172,7 +172,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				if (Appdata.userClass.getAgentId() != null) {
+				if (Appdata.userClass != null && Appdata.userClass.getAgentId() != null) {
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 					df.format(new Date());
 					String str=Appdata.strings.toString();
@@ -266,7 +266,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if(Appdata.userClass.getAgentId()!=null){
+				if(Appdata.userClass != null && Appdata.userClass.getAgentId()!=null){
 					Intent intent = new Intent(ScanningCaptureActivity.this,
 							StoragePositionDialogActivity.class);
 					startActivityForResult(intent, 0);
@@ -314,6 +314,9 @@ public class ScanningCaptureActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -348,7 +351,9 @@ public class ScanningCaptureActivity extends BaseActivity implements
 	Handler hander1 = new Handler(){
     	@Override
 		public void handleMessage(android.os.Message msg) {
-    		handler.restartPreviewAndDecode();
+    		if (handler != null) {
+    			handler.restartPreviewAndDecode();
+    		}
 		};
     };
     Handler hanlder_data = new Handler(){//更新UI
@@ -457,8 +462,10 @@ public class ScanningCaptureActivity extends BaseActivity implements
 		try {
 			CameraManager1.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			toast("相机打开失败");
 			return;
 		} catch (RuntimeException e) {
+			toast("相机打开失败");
 			return;
 		}
 		if (handler == null) {
@@ -517,7 +524,12 @@ public class ScanningCaptureActivity extends BaseActivity implements
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException e1) {
+				}
 			}
 		}
 	}

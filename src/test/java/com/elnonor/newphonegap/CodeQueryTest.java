@@ -3,11 +3,16 @@ package com.elnonor.newphonegap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -66,5 +71,19 @@ public class CodeQueryTest extends AppTestBase {
 		read(capture, "SN-UNKNOWN-1");
 		query(capture, "");
 		assertEquals("", shown(capture.findViewById(R.id.txt_code2)));
+	}
+
+	@Test
+	public void aReplyWithoutDataShowsEmptyFieldsAndAnEmptyLog() throws Exception {
+		CodeCaptureActivity capture = open();
+		read(capture, "0888462062955");
+		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		AtomicInteger state = reply(capture, BaseActivity.class, 1, noData);
+		AtomicInteger log = reply(((FragmentPagerAdapter) ((ViewPager) capture.findViewById(R.id.vp_code)).getAdapter()).getItem(1),
+				BaseFragment.class, 1, noData);
+		capture.findViewById(R.id.btn_selects).performClick();
+		waitFor("both replies", () -> state.get() == 1 && log.get() == 1);
+		assertEquals("", shown(capture.findViewById(R.id.txt_code2)));
+		assertEquals(0, ((ListView) capture.findViewById(R.id.lv_code)).getAdapter().getCount());
 	}
 }

@@ -1,9 +1,11 @@
 package com.elnonor.newphonegap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import com.elnonor.sctpp.R;
 import com.example.newphone.gap.appdata.Appdata;
 import com.zxing.activity.ScanningCaptureActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -95,7 +98,19 @@ public class StockInTest extends AppTestBase {
 		long decoders = decodeThreads();
 		capture.findViewById(R.id.slideawitch).performClick();
 		assertEquals(decoders - 1, decodeThreads());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the second after the code, with the camera off
 		capture.findViewById(R.id.slideawitch).performClick();
 		scanInto(capture, "SN20260006", 2);
+	}
+
+	@Test
+	public void withoutItsAgentTheStockInIsRefused() throws Exception {
+		HScanningActivity scanning = openItem("demo_user", "demo_pass", 0, HScanningActivity.class);
+		portal.data().remove("agents"); // the portal fails on the user's agent
+		scanning.findViewById(R.id.ll_scan).performClick();
+		ScanningCaptureActivity capture = next(scanning, ScanningCaptureActivity.class);
+		capture.findViewById(R.id.tv_storage_position1).performClick();
+		assertNull(shadowOf(capture).getNextStartedActivity());
+		assertEquals("提交失败，入库代理商或入库网点为空！！", answer(capture.findViewById(R.id.btn_tijao)));
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
 
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class TransferTest extends AppTestBase {
 
 		detail.findViewById(R.id.btn_submit).performClick();
 		waitFor("the transfer confirmed", () -> document("D1003").getString("state").equals("3"));
+		waitFor("the detail closed", detail::isFinishing);
 		assertEquals("A1001", portal.data().getJSONObject("codes").getJSONObject("0888462062956").getString("agentId"));
 		assertEquals("2026-12-05 申请调拨", shown(firstToConfirm(1).findViewById(R.id.edt_content)));
 	}
@@ -125,9 +127,36 @@ public class TransferTest extends AppTestBase {
 
 	@Test
 	public void returningChangesTheStateWithItsOwn() throws Exception {
-		firstToConfirm(2).findViewById(R.id.ll_back).performClick();
+		DbAllocateActivity detail = firstToConfirm(2);
+		detail.findViewById(R.id.ll_back).performClick();
 		waitFor("the transfer returned", () -> document("D1003").getString("state").equals("4"));
+		waitFor("the detail closed", detail::isFinishing);
 		assertEquals("A9001", portal.data().getJSONObject("codes").getJSONObject("0888462062956").getString("agentId"));
+	}
+
+	@Test
+	public void repliesWithoutDataShowEmptyLists() throws Exception {
+		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		HScanChangeActivity menu = menu();
+		menu.findViewById(R.id.rl_dbsq_confirm).performClick();
+		ListView none = (ListView) next(menu, DbsqconfirmActivity.class, BaseActivity.class, 1, noData).findViewById(R.id.list_confirm);
+		waitFor("the empty list", () -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
+
+		ListView list = toConfirm(2);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		ListView items = (ListView) next((DbsqconfirmActivity) list.getContext(), DbAllocateActivity.class, BaseActivity.class, 1, noData)
+				.findViewById(R.id.lst_allocote);
+		waitFor("no items", () -> items.getAdapter() != null && items.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void withoutItsAgentAnApplicationIsRefused() throws Exception {
+		HScanChangeActivity menu = menu();
+		portal.data().remove("agents"); // the portal fails on the user's agent
+		menu.findViewById(R.id.rl_dbsq).performClick();
+		DbsqCaptureActivity capture = next(menu, DbsqCaptureActivity.class);
+		assertEquals("提交失败，调拨代理商或网点为空！！", answer(capture.findViewById(R.id.btn_submits)));
 	}
 
 	@Test

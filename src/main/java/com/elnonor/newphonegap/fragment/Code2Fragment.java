@@ -82,7 +82,7 @@ public class Code2Fragment extends BaseFragment {
 				try {
 					JSONObject json = new JSONObject(str + "");
 					JSONArray jsonarray = json.optJSONArray("data");
-					for (int i = 0; i < jsonarray.length(); i++) {
+					for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
 						CodeRodeInfo item = new CodeRodeInfo(
 								jsonarray.optJSONObject(i));
 						listItem.add(item);
@@ -98,6 +98,7 @@ public class Code2Fragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast("未知错误，我们的技术正在解决中...");
 				}
 
 				message.what = LIST;
