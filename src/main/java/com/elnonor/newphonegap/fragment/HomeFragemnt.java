@@ -253,6 +253,7 @@ public class HomeFragemnt extends BaseFragment implements View.OnClickListener
 				}
 				catch (JSONException e)
 				{
+					toast("未知错误，我们的技术正在解决中...");
 				}
 
 			}
@@ -320,7 +321,7 @@ public class HomeFragemnt extends BaseFragment implements View.OnClickListener
 			
 				AppInfo info = new AppInfo();
 				info.name = "我的直供";
-				info.posterUrl = "drawable://2130837603";
+				info.posterUrl = "drawable://" + R.drawable.logo;
 				info.safeCode = UUID.randomUUID().toString();
 				
 				info.webApp = false;

@@ -42,7 +42,7 @@ public class AppStartPlugin extends CordovaPlugin {
                 appName = "";
             }
 
-            if (pack == null || userid == null || token == null || safecode == null) {
+            if (pack.length() == 0 || userid.length() == 0 || token.length() == 0 || safecode.length() == 0) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put(KEY_RET_CODE, 0);
@@ -54,7 +54,9 @@ public class AppStartPlugin extends CordovaPlugin {
 
             }
 
-            startApp(appName, pack, apkUrl, userid, token, safecode);
+            if (startApp(appName, pack, apkUrl, userid, token, safecode)) {
+                callbackContext.success();
+            }
 
         } else if ("startWeb".equals(action)) {
             this.callbackContext = callbackContext;
@@ -66,7 +68,7 @@ public class AppStartPlugin extends CordovaPlugin {
                 appName = "";
             }
 
-            if (webUrl == null) {
+            if (webUrl.length() == 0) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put(KEY_RET_CODE, 0);
@@ -78,7 +80,9 @@ public class AppStartPlugin extends CordovaPlugin {
 
             }
 
-            startWeb(appName, webUrl);
+            if (startWeb(appName, webUrl)) {
+                callbackContext.success();
+            }
 
         } else {
             return result;

@@ -141,6 +141,9 @@ public class AppInstaller {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (apkPath != null) {
+                        new File(apkPath).delete();
+                    }
                 }
 
                 // 下载完成

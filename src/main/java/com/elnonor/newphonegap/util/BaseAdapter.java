@@ -45,10 +45,9 @@ public class BaseAdapter<T> extends android.widget.BaseAdapter {
                     .showImageOnFail(defaultResId)
                     .showImageOnLoading(defaultResId).build();
 
-            if (imageLoader.isInited()) {
-                imageLoader.destroy();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
-            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
 
         imageLoader.displayImage(url, imageView, options);
