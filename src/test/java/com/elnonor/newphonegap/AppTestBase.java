@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elnonor.newphonegap.util.DES;
 import com.example.newphone.gap.appdata.Appdata;
 import com.fenletro.app.zxing.camera.CameraManager1;
 import com.google.zxing.BarcodeFormat;
@@ -134,6 +135,11 @@ public abstract class AppTestBase {
 			}
 		});
 		return handled;
+	}
+
+	/** A reply of the portal without a data array, as an error reply is. */
+	protected static String noData() {
+		return DES.getEncString("{\"message\":\"系统繁忙\"}");
 	}
 
 	protected static TextView text(Activity activity, int id) {

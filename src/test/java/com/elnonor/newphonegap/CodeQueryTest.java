@@ -9,7 +9,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -77,7 +76,7 @@ public class CodeQueryTest extends AppTestBase {
 	public void aReplyWithoutDataShowsEmptyFieldsAndAnEmptyLog() throws Exception {
 		CodeCaptureActivity capture = open();
 		read(capture, "0888462062955");
-		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		String noData = noData();
 		AtomicInteger state = reply(capture, BaseActivity.class, 1, noData);
 		AtomicInteger log = reply(((FragmentPagerAdapter) ((ViewPager) capture.findViewById(R.id.vp_code)).getAdapter()).getItem(1),
 				BaseFragment.class, 1, noData);

@@ -17,7 +17,6 @@ import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
 
 import java.lang.reflect.Field;
@@ -179,7 +178,7 @@ public class QueryTest extends AppTestBase {
 		text(form, R.id.edit_scan).setText("0888000000000");
 		assertEquals(0, listed(open(form, HResultFindActivity.class, null)));
 
-		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		String noData = noData();
 		assertEquals(0, listed(open(form(HScanChangeActivity.class, R.id.rl_for_dbsq_query), DbsqQueryResultActivity.class, noData)));
 		DbAlloQueryResultActivity transfers = open(form(HScanChangeActivity.class, R.id.rl_dbsq_query), DbAlloQueryResultActivity.class, noData);
 		waitFor("the reply", () -> transfers.listItem != null);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.elnonor.newphonegap.util.DES;
 import com.elnonor.sctpp.R;
 
 import java.util.ArrayList;
@@ -136,7 +135,7 @@ public class TransferTest extends AppTestBase {
 
 	@Test
 	public void repliesWithoutDataShowEmptyLists() throws Exception {
-		String noData = DES.getEncString("{\"message\":\"系统繁忙\"}");
+		String noData = noData();
 		HScanChangeActivity menu = menu();
 		menu.findViewById(R.id.rl_dbsq_confirm).performClick();
 		ListView none = (ListView) next(menu, DbsqconfirmActivity.class, BaseActivity.class, 1, noData).findViewById(R.id.list_confirm);
