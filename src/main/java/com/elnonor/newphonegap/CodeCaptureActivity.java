@@ -26,8 +26,8 @@ import android.widget.Toast;
 import com.example.newphone.gap.appdata.Appdata;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.fenletro.app.zxing.camera.CameraManager3;
-import com.fenletro.app.zxing.decoding.CaptureActivityHandler3;
+import com.fenletro.app.zxing.camera.CameraManager;
+import com.fenletro.app.zxing.decoding.CaptureActivityHandler;
 import com.fenletro.app.zxing.decoding.InactivityTimer;
 import com.fenletro.app.zxing.view.ViewfinderView3;
 import com.elnonor.newphonegap.adapter.CddbVpAdapter;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class CodeCaptureActivity extends BaseActivity implements
 		SurfaceHolder.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	private CaptureActivityHandler3 handler;
+	private CaptureActivityHandler handler;
 	private ViewfinderView3 viewfinderView;
 	private boolean hasSurface;
 	private Vector<BarcodeFormat> decodeFormats;
@@ -87,7 +87,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 		topTitleView.setTextViewText("串码查询");
 		util = new SharedUtil(this); // 持久化工具类
 		// 初始化 CameraManager
-		CameraManager3.init(getApplication());
+		CameraManager.init(getApplication());
 		btnselect = (Button) findViewById(R.id.btn_selects);
 		wiperSwitch = (WiperSwitch) findViewById(R.id.slideawitchcode);
 		wiperSwitch.setChecked(false);
@@ -163,7 +163,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 						handler.quitSynchronously();
 						handler = null;
 					}
-					CameraManager3.get().closeDriver();
+					CameraManager.get().closeDriver();
 					viewfinderView.setVisibility(View.INVISIBLE);
 					surfaceView.setVisibility(View.INVISIBLE);
 
@@ -256,7 +256,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 			handler.quitSynchronously();
 			handler = null;
 		}
-		CameraManager3.get().closeDriver();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 				handler.quitSynchronously();
 				handler = null;
 			}
-			CameraManager3.get().closeDriver();
+			CameraManager.get().closeDriver();
 			viewfinderView.setVisibility(View.INVISIBLE);
 			surfaceView.setVisibility(View.INVISIBLE);
 		}
@@ -295,7 +295,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager3.get().openDriver(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			toast("相机打开失败");
 			return;
@@ -304,7 +304,7 @@ public class CodeCaptureActivity extends BaseActivity implements
 			return;
 		}
 		if (handler == null) {
-			handler = new CaptureActivityHandler3(CodeCaptureActivity.this,
+			handler = new CaptureActivityHandler(CodeCaptureActivity.this,
 					decodeFormats, characterSet);
 		}
 	}

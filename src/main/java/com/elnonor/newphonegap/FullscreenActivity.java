@@ -7,8 +7,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.elnonor.sctpp.R;
-import com.fenletro.app.zxing.camera.CameraManager1;
-import com.fenletro.app.zxing.decoding.CopyOfCaptureActivityHandler;
+import com.fenletro.app.zxing.camera.CameraManager;
+import com.fenletro.app.zxing.decoding.CaptureActivityHandler;
 import com.fenletro.app.zxing.view.ViewfinderView1;
 import com.google.zxing.Result;
 
@@ -20,7 +20,7 @@ import java.io.IOException;
 public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 	private final int layout, previewId, viewfinderId;
-	protected CopyOfCaptureActivityHandler scanHandler;
+	protected CaptureActivityHandler scanHandler;
 	protected ViewfinderView1 viewfinderView;
 	protected SurfaceView surfaceView;
 
@@ -38,7 +38,7 @@ public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Ca
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
-		CameraManager1.init(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView1) findViewById(viewfinderId);
 		surfaceView = (SurfaceView) findViewById(previewId);
 		surfaceView.getHolder().addCallback(this);
@@ -55,7 +55,7 @@ public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Ca
 			scanHandler.quitSynchronously();
 			scanHandler = null;
 		}
-		CameraManager1.get().closeDriver();
+		CameraManager.get().closeDriver();
 	}
 
 	public void handleDecode(Result result, Bitmap barcode) {
@@ -66,13 +66,13 @@ public class FullscreenActivity extends BaseActivity implements SurfaceHolder.Ca
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			CameraManager1.get().openDriver(holder);
+			CameraManager.get().openDriver(holder);
 		} catch (IOException | RuntimeException e) {
 			toast("相机打开失败");
 			return;
 		}
 		if (scanHandler == null) {
-			scanHandler = new CopyOfCaptureActivityHandler(this, viewfinderView, null, null) {
+			scanHandler = new CaptureActivityHandler(this, viewfinderView, null, null) {
 				@Override
 				protected void handleDecode(Result result, Bitmap barcode) {
 					FullscreenActivity.this.handleDecode(result, barcode);

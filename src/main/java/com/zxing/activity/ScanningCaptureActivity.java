@@ -27,7 +27,7 @@ import com.example.newphone.gap.appdata.Appdata;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.fenletro.app.zxing.camera.CameraManager1;
+import com.fenletro.app.zxing.camera.CameraManager;
 import com.fenletro.app.zxing.decoding.CopyOfCaptureActivityHandler;
 import com.fenletro.app.zxing.decoding.InactivityTimer;
 import com.fenletro.app.zxing.view.ViewfinderView1;
@@ -108,7 +108,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 		
 		util = new SharedUtil(this);
 		
-		CameraManager1.init(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView1) findViewById(R.id.viewfinder_viewa);
 		 mTextView1 = (TextView) findViewById(R.id.txt_tai);
 		 mTextView2 = (TextView) findViewById(R.id.textView2);
@@ -141,7 +141,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
             				handler.quitSynchronously();
             				handler = null;
             			}
-            		 CameraManager1.get().closeDriver();
+            		 CameraManager.get().closeDriver();
             		 viewfinderView.setVisibility(View.INVISIBLE);//隐藏控件
             		 surfaceView.setVisibility(View.INVISIBLE);
             		
@@ -308,7 +308,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 			handler.quitSynchronously();
 			handler = null;
 		}
-		CameraManager1.get().closeDriver();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 	};
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager1.get().openDriver(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			toast("相机打开失败");
 			return;

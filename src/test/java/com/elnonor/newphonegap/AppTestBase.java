@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnonor.newphonegap.util.DES;
 import com.example.newphone.gap.appdata.Appdata;
-import com.fenletro.app.zxing.camera.CameraManager1;
+import com.fenletro.app.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -164,9 +164,9 @@ public abstract class AppTestBase {
 
 	/** Shows a CODE_128 barcode to the camera, while it is open: one NV21 preview frame of 640x480. */
 	protected void scan(String code) throws Exception {
-		Field field = CameraManager1.class.getDeclaredField("camera");
+		Field field = CameraManager.class.getDeclaredField("camera");
 		field.setAccessible(true);
-		Camera camera = (Camera) field.get(CameraManager1.get());
+		Camera camera = (Camera) field.get(CameraManager.get());
 		if (camera != null) {
 			shadowOf(camera).invokePreviewCallback(frame(code));
 		}

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elnonor.sctpp.R;
-import com.fenletro.app.zxing.camera.CameraManager1;
+import com.fenletro.app.zxing.camera.CameraManager;
 import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ViewfinderView1 extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Rect frame = CameraManager1.get().getFramingRect();
+		Rect frame = CameraManager.get().getFramingRect();
 		int width = canvas.getWidth();
 		int height = canvas.getHeight();
 		paint.setStyle(Paint.Style.FILL);

@@ -15,9 +15,9 @@ import java.io.IOException;
  * The camera of every scanning screen: opens it, runs the preview, hands one
  * preview frame or one autofocus result to a handler on request.
  */
-public class CameraManager1 {
+public class CameraManager {
 
-	private static CameraManager1 cameraManager;
+	private static CameraManager cameraManager;
 
 	private final Context context;
 	private Camera camera;
@@ -29,14 +29,14 @@ public class CameraManager1 {
 	private int autoFocusMessage;
 
 	public static void init(Context context) {
-		cameraManager = new CameraManager1(context);
+		cameraManager = new CameraManager(context);
 	}
 
-	public static CameraManager1 get() {
+	public static CameraManager get() {
 		return cameraManager;
 	}
 
-	protected CameraManager1(Context context) {
+	private CameraManager(Context context) {
 		this.context = context;
 	}
 
