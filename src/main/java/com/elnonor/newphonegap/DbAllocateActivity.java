@@ -149,7 +149,7 @@ public class DbAllocateActivity extends BaseActivity {
 	@Override
 	protected void onAfterRequest(int requestId, Object result, Serializable tag) {
 		Message message = new Message();
-		if(requestId==1)
+		if(requestId==R_DOCUMENT)
 		{
 			if (result == null || result.toString().length() == 0) {
 				return;

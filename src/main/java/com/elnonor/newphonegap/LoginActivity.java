@@ -218,7 +218,7 @@ public class LoginActivity  extends BaseActivity{
     	  	maps.put("userId",userId);
     	  	maps.put("password",pwd);
     	  	maps.put("method", "mobileLogin");
-    	  	doHttp(1,maps,R_LOGIN);
+    	  	doHttp(R_LOGIN,maps,R_LOGIN);
 	    }
 	}
 

@@ -130,7 +130,7 @@ public class ScanningCaptureActivity extends BaseActivity implements
 			params.put("serviceId", "shoppingNoImpl");
 			params.put("userId", util.getString("userid", ""));
 			params.put("method", "queryLoginUserInfo");
-			 doHttp(1, params, 1);
+			 doHttp(R_AGENT, params, 1);
 		 wiperSwitch.setOnChangedListener(new WiperSwitch.OnChangedListener(){ 
              @Override 
              public void OnChanged(WiperSwitch wiperSwitch,boolean checkState){  
